@@ -73,6 +73,7 @@ public class MainFragment extends BaseFragment {
         noQuickButtonsLabel = (TextView) rootView.findViewById(R.id.noFavoriteQuickButtonLabel);
         noAlarmsLabel = (TextView) rootView.findViewById(R.id.noFavoriteAlarmsLabel);
         quickButtonOption2 = (ImageButton) rootView.findViewById(R.id.buttonQuickButtonOption2);
+        quickButtonOption2.setTag(2);
         rlQuickButtonOption2 = (RelativeLayout) rootView.findViewById(R.id.quickButtonOption2);
         hsvQuickButtons = (HorizontalScrollView) rootView.findViewById(R.id.hsvQuickButtons);
         quickButtonLabel = (TextView) rootView.findViewById(R.id.favoriteQuickButtonLabel);
