@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvirio.wolfshund.database.DatabaseHandler;
+import com.lorvirio.wolfshund.models.AlarmModel;
 import com.lorvirio.wolfshund.utils.Preferences;
 
 import org.junit.After;
@@ -66,6 +67,15 @@ public abstract class AppTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    static AlarmModel alarmNamed(String name) {
+        for (AlarmModel alarm : db().getAllAlarms()) {
+            if (alarm.nameOfAlarm.equals(name)) {
+                return alarm;
+            }
+        }
+        return null;
     }
 
     static ShadowAlarmManager alarmManager() {

@@ -35,15 +35,6 @@ public class MainScreenTest extends AppTest {
         return (RecyclerView) activity.findViewById(R.id.rvListActiveAlarms);
     }
 
-    private static AlarmModel alarmNamed(String name) {
-        for (AlarmModel alarm : db().getAllAlarms()) {
-            if (alarm.nameOfAlarm.equals(name)) {
-                return alarm;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void activatingAnAlarmSchedulesItAndDeactivatingCancelsIt() {
         MainActivity activity = startMain();
