@@ -34,10 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AlarmsTest extends AppTest {
 
-    private static <T extends View> T view(Activity activity, int id) {
-        return (T) activity.findViewById(id);
-    }
-
     private static MainActivity openAddAlarm() {
         MainActivity activity = startMain();
         activity.selectItem(1);

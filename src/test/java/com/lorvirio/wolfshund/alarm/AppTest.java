@@ -1,5 +1,6 @@
 package com.lorvirio.wolfshund.alarm;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -76,6 +77,11 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T view(Activity activity, int id) {
+        return (T) activity.findViewById(id);
     }
 
     static ShadowAlarmManager alarmManager() {
