@@ -174,7 +174,7 @@ public class AlarmsTest extends AppTest {
         at.setTimeInMillis(stored.alarmAt);
         assertEquals(8, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, at.get(Calendar.MINUTE));
-        assertEquals(stored.alarmAt, alarmManager().getNextScheduledAlarm().triggerAtTime);
+        assertEquals(stored.alarmAt, alarmManager().peekNextScheduledAlarm().triggerAtTime);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
@@ -192,7 +192,7 @@ public class AlarmsTest extends AppTest {
         assertFalse(alarmNamed("At 8").favorite);
         rowOf(list, "At 7:30").findViewById(R.id.buttonActivate).performClick();
         assertTrue(alarmNamed("At 7:30").active);
-        assertEquals(alarmNamed("At 7:30").alarmAt, alarmManager().getNextScheduledAlarm().triggerAtTime);
+        assertEquals(alarmNamed("At 7:30").alarmAt, alarmManager().peekNextScheduledAlarm().triggerAtTime);
 
         rowOf(list, "At 7:30").findViewById(R.id.editButton).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();

@@ -40,8 +40,8 @@ public abstract class AppTest {
     public void setUpHost() {
         // AsyncTask work runs at once; its result comes on the next idle of the main looper
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // every sound the app plays is one second long
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // every sound the app plays is an hour long, longer than any test rings
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60 * 60 * 1000, 0));
     }
 
     @After

@@ -54,7 +54,7 @@ public class MainScreenTest extends AppTest {
         }
         assertEquals(next.getTimeInMillis(), alarm.alarmAt, 1000);
 
-        ShadowAlarmManager.ScheduledAlarm scheduled = alarmManager().getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm scheduled = alarmManager().peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, scheduled.type);
         assertEquals(alarm.alarmAt, scheduled.triggerAtTime);
         assertEquals(0, scheduled.getWindowLengthMs());
@@ -120,7 +120,7 @@ public class MainScreenTest extends AppTest {
         assertTrue(alarm.active);
         long after = (7 * 60 + 30) * 60 * 1000L;
         assertTrue(alarm.alarmAt >= before + after && alarm.alarmAt <= System.currentTimeMillis() + after);
-        assertEquals(alarm.alarmAt, alarmManager().getNextScheduledAlarm().triggerAtTime);
+        assertEquals(alarm.alarmAt, alarmManager().peekNextScheduledAlarm().triggerAtTime);
         TextView name = (TextView) rowOf(alarmList(activity), "After 7 and half hours").findViewById(R.id.tvAlarmName);
         assertEquals(activity.getResources().getColor(R.color.button_color_red), name.getCurrentTextColor());
     }
