@@ -60,6 +60,9 @@ public class AlarmsTest extends AppTest {
         ((EditText) view(activity, R.id.etSnoozeDuration)).setText("7");
         view(activity, R.id.switchVibration).performClick();
         view(activity, R.id.switchSmartDismissAlarm).performClick();
+        view(activity, R.id.switchAutoSnooze).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, view(activity, R.id.rlAutoSnoozeOption).getVisibility());
         view(activity, R.id.addButton).performClick();
         idle();
 
@@ -70,7 +73,10 @@ public class AlarmsTest extends AppTest {
         assertFalse(alarm.vibration);
         assertTrue(alarm.smartStopAlarm);
         assertFalse(alarm.smartStopSnooze);
-        assertFalse(alarm.autoSnoozeOption);
+        assertTrue(alarm.autoSnoozeOption);
+        assertEquals(5, alarm.autoSnoozeAlarmDuration);
+        assertEquals(10, alarm.autoSnoozeSnoozeDuration);
+        assertEquals(5, alarm.autoSnoozeRepeatTimes);
         assertEquals(30, alarm.alarmDuration);
         assertEquals(10, alarm.notificationButton);
         assertEquals(75, alarm.soundVolume);
@@ -89,16 +95,22 @@ public class AlarmsTest extends AppTest {
     @Test
     public void anEmptyRequiredFieldShowsItsErrorAndStoresNothing() {
         MainActivity activity = openAddAlarm();
+        view(activity, R.id.switchAutoSnooze).performClick();
         int alarms = db().getAllAlarms().size();
+        int[] fields = {R.id.etNameOfAlarm, R.id.etSnoozeDuration, R.id.etAutoSnoozeAlarmDuration, R.id.etAutoSnoozeSnoozeDuration,
+                R.id.etAutoSnoozeRepeat, R.id.etAlarmDuration, R.id.etNotificationAddButton};
+        String[] messages = {"Please enter alarm name", "Please enter snooze duration", "Please enter auto snooze alarm duration",
+                "Please enter auto snooze snooze duration", "Please enter auto repeat times", "Please enter alarm duration",
+                "Please enter notification button snooze duration)"};
 
-        ((EditText) view(activity, R.id.etNameOfAlarm)).setText("");
-        view(activity, R.id.addButton).performClick();
-        assertEquals("Please enter alarm name", latestDialogMessage());
-
-        ((EditText) view(activity, R.id.etNameOfAlarm)).setText("Gym");
-        ((EditText) view(activity, R.id.etSnoozeDuration)).setText("");
-        view(activity, R.id.addButton).performClick();
-        assertEquals("Please enter snooze duration", latestDialogMessage());
+        for (int i = 0; i < fields.length; i++) {
+            EditText field = view(activity, fields[i]);
+            String entered = field.getText().toString();
+            field.setText("");
+            view(activity, R.id.addButton).performClick();
+            assertEquals(messages[i], latestDialogMessage());
+            field.setText(entered);
+        }
 
         idle();
         assertEquals(alarms, db().getAllAlarms().size());

@@ -76,10 +76,14 @@ public class QuickButtonsTest extends AppTest {
     @Test
     public void anEmptyRequiredFieldShowsItsErrorAndStoresNothing() {
         MainActivity activity = openAddQuickButton();
+        view(activity, R.id.switchAutoSnooze).performClick();
         int buttons = db().getAllQuickButtons().size();
-        int[] fields = {R.id.etNameOfAlarm, R.id.etAlarmAfter, R.id.etAlarmAfterMinutes, R.id.etSnoozeDuration};
+        int[] fields = {R.id.etNameOfAlarm, R.id.etAlarmAfter, R.id.etAlarmAfterMinutes, R.id.etSnoozeDuration, R.id.etAutoSnoozeAlarmDuration,
+                R.id.etAutoSnoozeSnoozeDuration, R.id.etAutoSnoozeRepeat, R.id.etAlarmDuration, R.id.etNotificationAddButton};
         String[] messages = {"Please enter quick button name", "Please enter after hours (can be 0)",
-                "Please enter after minutes (can be 0)", "Please enter duration of snooze"};
+                "Please enter after minutes (can be 0)", "Please enter duration of snooze", "Please enter auto snooze alarm duration",
+                "Please enter auto snooze snooze duration", "Please enter auto repeat times", "Please enter alarm duration",
+                "Please enter notification button snooze duration)"};
 
         for (int i = 0; i < fields.length; i++) {
             EditText field = view(activity, fields[i]);

@@ -214,7 +214,7 @@ public class RingingTest extends AppTest {
     }
 
     @Test
-    public void autoSnoozeRepeatsItsCountThenFallsBackToTheBasicFlow() {
+    public void autoSnoozeRepeatsItsCountThenFallsBackToTheBasicFlow() throws Exception {
         AlarmModel alarm = activeAlarm("At 8");
         alarm.autoSnoozeOption = true;
         alarm.autoSnoozeAlarmDuration = 5;
@@ -227,8 +227,9 @@ public class RingingTest extends AppTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertQuiet(activity);
         assertRescheduled(alarm, 3);
-        Intent next = shadowOf(alarmManager().peekNextScheduledAlarm().operation).getSavedIntent();
-        assertEquals(2, next.getIntExtra("alarmCurrentTime", -1));
+        alarmManager().peekNextScheduledAlarm().operation.send();
+        idle();
+        assertEquals(2, shadowOf(app).getNextStartedService().getIntExtra("alarmCurrentTime", -1));
 
         activity = ring(alarm, 2);
         assertEquals("Alarm will snooze in:", text(activity, R.id.tempAlarmLabel));
