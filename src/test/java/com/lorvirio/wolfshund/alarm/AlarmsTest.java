@@ -7,10 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorvirio.wolfshund.dialogs.WebViewDialog;
 import com.lorvirio.wolfshund.models.AlarmModel;
 import com.lorvirio.wolfshund.models.SongModel;
 
@@ -19,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -27,7 +24,6 @@ import java.util.Calendar;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,14 +99,7 @@ public class AlarmsTest extends AppTest {
                 "Please enter auto snooze snooze duration", "Please enter auto repeat times", "Please enter alarm duration",
                 "Please enter notification button snooze duration)"};
 
-        for (int i = 0; i < fields.length; i++) {
-            EditText field = view(activity, fields[i]);
-            String entered = field.getText().toString();
-            field.setText("");
-            view(activity, R.id.addButton).performClick();
-            assertEquals(messages[i], latestDialogMessage());
-            field.setText(entered);
-        }
+        assertEachEmptyFieldShowsItsError(activity, fields, messages);
 
         idle();
         assertEquals(alarms, db().getAllAlarms().size());
@@ -144,19 +133,7 @@ public class AlarmsTest extends AppTest {
 
     @Test
     public void lockedFieldsOfAUserWhoIsNotPremiumOpenTheFeaturesPage() {
-        MainActivity activity = openAddAlarm();
-        assertFalse(view(activity, R.id.etAlarmDuration).isEnabled());
-        assertFalse(view(activity, R.id.etAutoSnoozeAlarmDuration).isEnabled());
-        assertFalse(view(activity, R.id.etNotificationAddButton).isEnabled());
-
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-        RelativeLayout alarmDuration = view(activity, R.id.alarmDuration);
-        View sticker = alarmDuration.getChildAt(alarmDuration.getChildCount() - 1);
-        sticker.performClick();
-
-        WebViewDialog dialog = (WebViewDialog) ShadowDialog.getLatestDialog();
-        assertEquals("http://sample-host.example/enable_features_free.php",
-                shadowOf((android.webkit.WebView) dialog.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertLockedFieldsOpenTheFeaturesPage(openAddAlarm(), R.id.alarmDuration, "http://sample-host.example/enable_features_free.php");
     }
 
     @Test

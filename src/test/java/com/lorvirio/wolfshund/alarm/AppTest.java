@@ -7,9 +7,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorvirio.wolfshund.database.DatabaseHandler;
+import com.lorvirio.wolfshund.dialogs.WebViewDialog;
 import com.lorvirio.wolfshund.models.AlarmModel;
 import com.lorvirio.wolfshund.utils.Preferences;
 
@@ -26,10 +29,13 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 // Shared set-up of the Robolectric tests: the app as Android starts it, with helpers to read the screen
@@ -118,6 +124,33 @@ public abstract class AppTest {
             }
         }
         return texts;
+    }
+
+    // empties each field of an add form in turn and taps Add: each shows its own error
+    static void assertEachEmptyFieldShowsItsError(Activity activity, int[] fields, String[] messages) {
+        for (int i = 0; i < fields.length; i++) {
+            EditText field = view(activity, fields[i]);
+            String entered = field.getText().toString();
+            field.setText("");
+            view(activity, R.id.addButton).performClick();
+            assertEquals(messages[i], latestDialogMessage());
+            field.setText(entered);
+        }
+    }
+
+    // an add form of a user who is not premium: the paid fields are locked, and a free sticker opens the features page
+    static void assertLockedFieldsOpenTheFeaturesPage(Activity activity, int stickerParent, String url) {
+        for (int field : new int[]{R.id.etAlarmDuration, R.id.etAutoSnoozeAlarmDuration, R.id.etAutoSnoozeSnoozeDuration,
+                R.id.etAutoSnoozeRepeat, R.id.etNotificationAddButton}) {
+            assertFalse(view(activity, field).isEnabled());
+        }
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        ViewGroup parent = view(activity, stickerParent);
+        parent.getChildAt(parent.getChildCount() - 1).performClick();
+
+        WebViewDialog dialog = (WebViewDialog) ShadowDialog.getLatestDialog();
+        assertEquals(url, shadowOf((WebView) dialog.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     static String latestDialogMessage() {

@@ -3,26 +3,18 @@ package com.lorvirio.wolfshund.alarm;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.webkit.WebView;
 
-import com.lorvirio.wolfshund.dialogs.WebViewDialog;
 import com.lorvirio.wolfshund.models.QuickButtonModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -85,14 +77,7 @@ public class QuickButtonsTest extends AppTest {
                 "Please enter auto snooze snooze duration", "Please enter auto repeat times", "Please enter alarm duration",
                 "Please enter notification button snooze duration)"};
 
-        for (int i = 0; i < fields.length; i++) {
-            EditText field = view(activity, fields[i]);
-            String entered = field.getText().toString();
-            field.setText("");
-            view(activity, R.id.addButton).performClick();
-            assertEquals(messages[i], latestDialogMessage());
-            field.setText(entered);
-        }
+        assertEachEmptyFieldShowsItsError(activity, fields, messages);
 
         idle();
         assertEquals(buttons, db().getAllQuickButtons().size());
@@ -100,18 +85,7 @@ public class QuickButtonsTest extends AppTest {
 
     @Test
     public void lockedFieldsOfAUserWhoIsNotPremiumOpenTheFeaturesPage() {
-        MainActivity activity = openAddQuickButton();
-        assertFalse(view(activity, R.id.etAlarmDuration).isEnabled());
-        assertFalse(view(activity, R.id.etAutoSnoozeRepeat).isEnabled());
-        assertFalse(view(activity, R.id.etNotificationAddButton).isEnabled());
-
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-        RelativeLayout notification = view(activity, R.id.notificationAddButton);
-        notification.getChildAt(notification.getChildCount() - 1).performClick();
-
-        WebViewDialog dialog = (WebViewDialog) ShadowDialog.getLatestDialog();
-        assertEquals("http://app-features.example/enable_features_free.php",
-                shadowOf((WebView) dialog.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertLockedFieldsOpenTheFeaturesPage(openAddQuickButton(), R.id.notificationAddButton, "http://app-features.example/enable_features_free.php");
     }
 
     @Test

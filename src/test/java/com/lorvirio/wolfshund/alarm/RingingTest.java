@@ -41,7 +41,6 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -205,7 +204,7 @@ public class RingingTest extends AppTest {
         Notification notification = notificationManager().getNotification((int) alarm._id);
         assertEquals("Snooze 10", notification.actions[1].title);
 
-        alarmManager().getScheduledAlarms().clear();
+        Utils.removeAlarmManager(app, alarm);
         activity = ring(alarm, -1);
         activity.onBackPressed();
         idle();

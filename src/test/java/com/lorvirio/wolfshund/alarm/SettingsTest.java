@@ -1,7 +1,7 @@
 package com.lorvirio.wolfshund.alarm;
 
-import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -88,7 +88,7 @@ public class SettingsTest extends AppTest {
         assertEquals(View.VISIBLE, alarmActivity.findViewById(R.id.rlForStopSlide).getVisibility());
         float target = alarmActivity.findViewById(R.id.stopViewForSlideTarget).getX();
         alarmActivity.findViewById(R.id.stopViewForSlide).dispatchTouchEvent(
-                android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, target + 1, 1, 0));
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, target + 1, 1, 0));
         assertEquals(SmartColorActivity.class.getName(), shadowOf(alarmActivity).getNextStartedActivity().getComponent().getClassName());
     }
 
