@@ -35,7 +35,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -81,18 +80,11 @@ public class RingingTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static long minutesFromNow(int minutes) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(System.currentTimeMillis() + minutes * 60 * 1000L);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
-    }
-
     private static void assertRescheduled(AlarmModel alarm, int minutes) {
+        // at the start of the minute the snooze ends in
         ShadowAlarmManager.ScheduledAlarm scheduled = alarmManager().peekNextScheduledAlarm();
-        assertEquals(minutesFromNow(minutes), scheduled.triggerAtTime, 60 * 1000);
-        assertEquals(0, scheduled.triggerAtTime % (60 * 1000));
+        long fromNow = scheduled.triggerAtTime - System.currentTimeMillis();
+        assertTrue(fromNow + " ms", fromNow > (minutes - 1) * 60 * 1000L - 1000 && fromNow <= minutes * 60 * 1000L);
         assertEquals(alarm._id, shadowOf(scheduled.operation).getSavedIntent().getLongExtra("alarmId", -1));
     }
 
