@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.media.RingtoneManager;
 import android.os.PowerManager;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lorvirio.wolfshund.custom_circle_progress_view.DonutProgress;
 import com.lorvirio.wolfshund.models.AlarmModel;
 
 import org.junit.Before;
@@ -88,6 +91,18 @@ public class RingingTest extends AppTest {
         assertEquals(alarm._id, shadowOf(scheduled.operation).getSavedIntent().getLongExtra("alarmId", -1));
     }
 
+    // the text a view draws
+    private static String drawnText(View view) {
+        final StringBuilder drawn = new StringBuilder();
+        view.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.append(text);
+            }
+        });
+        return drawn.toString();
+    }
+
     private void assertQuiet(AlarmActivity activity) {
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(activity.player).getState());
         assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
@@ -122,7 +137,12 @@ public class RingingTest extends AppTest {
         assertTrue(activity.player.isLooping());
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(29));
+        DonutProgress countdown = (DonutProgress) activity.findViewById(R.id.donut_progress);
+        int secondsLeft = Integer.parseInt(drawnText(countdown));
+        assertTrue(secondsLeft + " s", secondsLeft >= 29 && secondsLeft <= 30);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(String.valueOf(secondsLeft - 10), drawnText(countdown));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(19));
         assertFalse(activity.isFinishing());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertQuiet(activity);
