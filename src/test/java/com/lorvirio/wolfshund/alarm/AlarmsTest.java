@@ -31,10 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AlarmsTest extends AppTest {
 
     private static MainActivity openAddAlarm() {
-        MainActivity activity = startMain();
-        activity.selectItem(1);
-        idle();
-        return activity;
+        return openScreen(1);
     }
 
     @Test
@@ -171,9 +168,7 @@ public class AlarmsTest extends AppTest {
     @Test
     public void alarmsListDeletesTogglesFavouritesActivatesAndEdits() {
         db().addAlarm(Utils.setAlarmFromButton(db().getAllQuickButtons().get(0)));
-        MainActivity activity = startMain();
-        activity.selectItem(3);
-        idle();
+        MainActivity activity = openScreen(3);
         RecyclerView list = view(activity, R.id.rvList);
         assertEquals(2, list.getChildCount());
 

@@ -109,6 +109,14 @@ public abstract class AppTest {
         throw new AssertionError("no row " + name + " in " + visibleTexts(list));
     }
 
+    // starts the app and opens the screen of this drawer entry
+    static MainActivity openScreen(int position) {
+        MainActivity activity = startMain();
+        activity.selectItem(position);
+        idle();
+        return activity;
+    }
+
     // the texts a user sees in this view, in order
     static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();

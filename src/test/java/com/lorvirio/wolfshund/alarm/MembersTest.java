@@ -47,10 +47,7 @@ public class MembersTest extends AppTest {
     }
 
     private static MainActivity openMembers() {
-        MainActivity activity = startMain();
-        activity.selectItem(6);
-        idle();
-        return activity;
+        return openScreen(6);
     }
 
     @Test

@@ -33,10 +33,7 @@ public class QuickButtonsTest extends AppTest {
     }
 
     private static MainActivity openAddQuickButton() {
-        MainActivity activity = startMain();
-        activity.selectItem(2);
-        idle();
-        return activity;
+        return openScreen(2);
     }
 
     @Test
@@ -115,9 +112,7 @@ public class QuickButtonsTest extends AppTest {
     @Test
     public void quickButtonsListDeletesTogglesFavouritesAndEdits() {
         prefs().setCustomInt("QUICK_BUTTON_LAYOUT_TYPE", 2);
-        MainActivity activity = startMain();
-        activity.selectItem(4);
-        idle();
+        MainActivity activity = openScreen(4);
         RecyclerView list = view(activity, R.id.rvList);
         assertEquals("+ 8", ((TextView) rowOf(list, "After 8 hours").findViewById(R.id.tvAfterHours)).getText().toString());
         assertEquals("+ 7:30", ((TextView) rowOf(list, "After 7 and half hours").findViewById(R.id.tvAfterHours)).getText().toString());

@@ -25,10 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest extends AppTest {
 
     private static MainActivity openSettings() {
-        MainActivity activity = startMain();
-        activity.selectItem(5);
-        idle();
-        return activity;
+        return openScreen(5);
     }
 
     private static String text(MainActivity activity, int id) {
