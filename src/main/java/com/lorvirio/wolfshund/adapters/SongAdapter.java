@@ -76,6 +76,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
                 if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                     holder.playButton.setBackgroundResource(R.drawable.ic_play);
                     stopSong();
+                    notifyDataSetChanged();
                 } else {
                     holder.playButton.setBackgroundResource(R.drawable.ic_pause);
                     playSong(model, new MediaPlayer.OnCompletionListener() {
@@ -107,16 +108,16 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
         // Paths with this prefix point to a bundled asset rather than a file on disk
         if (path.startsWith("FROM_ASSETS:")) {
             path = path.substring(new String("FROM_ASSETS:").length());
-            try {
-                AssetFileDescriptor afd = context.getAssets().openFd(path);
+            try (AssetFileDescriptor afd = context.getAssets().openFd(path)) {
+                mMediaPlayer.release();
                 mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                afd.close();
                 mMediaPlayer.prepare();
                 mMediaPlayer.start();
                 mMediaPlayer.setOnCompletionListener(onComplete);
             } catch (Exception e) {
                 e.printStackTrace();
+                onComplete.onCompletion(mMediaPlayer);
             }
         } else {
             try {
@@ -126,6 +127,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
                 mMediaPlayer.setOnCompletionListener(onComplete);
             } catch (IOException e) {
                 e.printStackTrace();
+                onComplete.onCompletion(mMediaPlayer);
             }
         }
     }

@@ -111,6 +111,9 @@ public class AddNewAlarmFragment extends BaseFragment {
         rootView.findViewById(R.id.buttonCancelAlarm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String[] alarmTime = tvAlarmTime.getText().toString().split(":");
+                etHours.setText(alarmTime[0]);
+                etMinutes.setText(alarmTime[1]);
                 rootView.findViewById(R.id.rlForTimePicker).setVisibility(View.GONE);
                 addAlarm.setVisibility(View.VISIBLE);
             }
@@ -468,6 +471,8 @@ public class AddNewAlarmFragment extends BaseFragment {
 
     private void changeMinutesOnDown() {
         String currentString = etMinutes.getText().toString();
+        if (currentString.length() == 0)
+            currentString = "0";
 
         int currentInt;
         if (currentString.charAt(0) == '0' && currentString.length() > 1) {
@@ -488,6 +493,8 @@ public class AddNewAlarmFragment extends BaseFragment {
 
     private void changeMinutesOnUp() {
         String currentString = etMinutes.getText().toString();
+        if (currentString.length() == 0)
+            currentString = "0";
 
         int currentInt;
         if (currentString.charAt(0) == '0' && currentString.length() > 1) {
@@ -508,6 +515,8 @@ public class AddNewAlarmFragment extends BaseFragment {
 
     private void changeHoursOnDown() {
         String currentString = etHours.getText().toString();
+        if (currentString.length() == 0)
+            currentString = "0";
 
         int currentInt;
         if (currentString.charAt(0) == '0' && currentString.length() > 1) {
@@ -529,6 +538,8 @@ public class AddNewAlarmFragment extends BaseFragment {
     private void changeHoursOnUp() {
 
         String currentString = etHours.getText().toString();
+        if (currentString.length() == 0)
+            currentString = "0";
 
         int currentInt;
         if (currentString.charAt(0) == '0' && currentString.length() > 1) {
@@ -742,6 +753,7 @@ public class AddNewAlarmFragment extends BaseFragment {
             } catch (Exception e) {
                 /**error*/
                 Log.e("LOG", "ALARM DURATION OF SNOOZE ERROR");
+                BasicDialog.startOneButtonDialog(getActivity(), "Error", "Please enter snooze duration");
                 return;
 
             }
@@ -766,6 +778,7 @@ public class AddNewAlarmFragment extends BaseFragment {
                 } catch (Exception e) {
                     /**error*/
                     Log.e("LOG", "AUTO SNOOZE ALARM DURATION ERROR");
+                    BasicDialog.startOneButtonDialog(getActivity(), "Error", "Please enter auto snooze alarm duration");
                     return;
 
                 }
@@ -785,6 +798,7 @@ public class AddNewAlarmFragment extends BaseFragment {
                 } catch (Exception e) {
                     /**error*/
                     Log.e("LOG", "AUTO SNOOZE SNOOZE DURATION ERROR");
+                    BasicDialog.startOneButtonDialog(getActivity(), "Error", "Please enter auto snooze snooze duration");
                     return;
 
                 }
@@ -804,6 +818,7 @@ public class AddNewAlarmFragment extends BaseFragment {
                 } catch (Exception e) {
                     /**error*/
                     Log.e("LOG", "AUTO SNOOZE REPEAT TIMES ERROR");
+                    BasicDialog.startOneButtonDialog(getActivity(), "Error", "Please enter auto repeat times");
                     return;
 
                 }
@@ -827,6 +842,7 @@ public class AddNewAlarmFragment extends BaseFragment {
             } catch (Exception e) {
                 /**error*/
                 Log.e("LOG", "ALARM DURATION ERROR");
+                BasicDialog.startOneButtonDialog(getActivity(), "Error", "Please enter alarm duration");
                 return;
 
             }
@@ -848,6 +864,7 @@ public class AddNewAlarmFragment extends BaseFragment {
             } catch (Exception e) {
                 /**error*/
                 Log.e("LOG", "NOTIFICATION BUTTON ERROR");
+                BasicDialog.startOneButtonDialog(getActivity(), "Error", "Please enter notification button snooze duration)");
                 return;
 
             }
@@ -897,7 +914,7 @@ public class AddNewAlarmFragment extends BaseFragment {
                         }
 
 
-                        Utils.setAlarmManager(getActivity(), model, 1);
+                        Utils.setAlarmManager(AlarmApp.getInstance(), model, 1);
 
                     } else {
                         model.alarmAt = 0;
@@ -915,6 +932,9 @@ public class AddNewAlarmFragment extends BaseFragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (editAlarm) {
                     getActivity().setResult(Activity.RESULT_OK);
@@ -950,6 +970,9 @@ public class AddNewAlarmFragment extends BaseFragment {
         switchSmartStopAlarm.setChecked(false);
         switchSmartStopSnooze.setChecked(false);
         switchVibration.setChecked(false);
+        activeSongModel = new SongModel();
+        activeSongModel.nameOfFile = "-1";
+        activeSongModel.pathOfFile = "-1";
 
         fillUpFieldsWithDefault();
 

@@ -343,6 +343,7 @@ public class AddNewQuickButtonFragment extends BaseFragment
          catch(Exception e)
          {
             Log.e("LOG", "ALARM AFTER ERROR");
+            BasicDialog.startOneButtonDialog(getActivity(), "Error", "Please enter after hours (can be 0)");
             return;
          }
       }
@@ -363,6 +364,7 @@ public class AddNewQuickButtonFragment extends BaseFragment
          catch(Exception e)
          {
             Log.e("LOG", "ALARM AFTER ERROR");
+            BasicDialog.startOneButtonDialog(getActivity(), "Error", "Please enter after minutes (can be 0)");
             return;
          }
       }
@@ -383,6 +385,7 @@ public class AddNewQuickButtonFragment extends BaseFragment
          catch(Exception e)
          {
             Log.e("LOG", "ALARM DURATION OF SNOOZE ERROR");
+            BasicDialog.startOneButtonDialog(getActivity(), "Error", "Please enter duration of snooze");
             return;
          }
       }
@@ -406,6 +409,7 @@ public class AddNewQuickButtonFragment extends BaseFragment
             catch(Exception e)
             {
                Log.e("LOG", "AUTO SNOOZE ALARM DURATION ERROR");
+               BasicDialog.startOneButtonDialog(getActivity(), "Error", "Please enter auto snooze alarm duration");
                return;
             }
          }
@@ -426,6 +430,7 @@ public class AddNewQuickButtonFragment extends BaseFragment
             catch(Exception e)
             {
                Log.e("LOG", "AUTO SNOOZE SNOOZE DURATION ERROR");
+               BasicDialog.startOneButtonDialog(getActivity(), "Error", "Please enter auto snooze snooze duration");
                return;
             }
          }
@@ -446,6 +451,7 @@ public class AddNewQuickButtonFragment extends BaseFragment
             catch(Exception e)
             {
                Log.e("LOG", "AUTO SNOOZE REPEAT TIMES ERROR");
+               BasicDialog.startOneButtonDialog(getActivity(), "Error", "Please enter auto repeat times");
                return;
             }
          }
@@ -467,6 +473,7 @@ public class AddNewQuickButtonFragment extends BaseFragment
          catch(Exception e)
          {
             Log.e("LOG", "ALARM DURATION ERROR");
+            BasicDialog.startOneButtonDialog(getActivity(), "Error", "Please enter alarm duration");
             return;
          }
       }
@@ -487,6 +494,7 @@ public class AddNewQuickButtonFragment extends BaseFragment
          catch(Exception e)
          {
             Log.e("LOG", "NOTIFICATION BUTTON ERROR");
+            BasicDialog.startOneButtonDialog(getActivity(), "Error", "Please enter notification button snooze duration)");
             return;
          }
       }
@@ -522,6 +530,10 @@ public class AddNewQuickButtonFragment extends BaseFragment
          @Override protected void onPostExecute(Void aVoid)
          {
             super.onPostExecute(aVoid);
+            if(getActivity() == null)
+            {
+               return;
+            }
             if(editQuickButton)
             {
                getActivity().setResult(Activity.RESULT_OK);
@@ -555,6 +567,9 @@ public class AddNewQuickButtonFragment extends BaseFragment
       switchSmartStopAlarm.setChecked(false);
       switchSmartStopSnooze.setChecked(false);
       switchVibration.setChecked(false);
+      activeSongModel = new SongModel();
+      activeSongModel.nameOfFile = "-1";
+      activeSongModel.pathOfFile = "-1";
 
       fillUpWithDefaultFields();
    }

@@ -368,18 +368,18 @@ public class AlarmActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            player.release();
+            playApplicationDefault();
         }
     }
 
     public void playApplicationDefault() {
-        try {
-            // Read file from assets
-            AssetFileDescriptor afd = getAssets().openFd("music_1.mp3");
+        // Read file from assets
+        try (AssetFileDescriptor afd = getAssets().openFd("music_1.mp3")) {
 
             // Create new MediaPlayer and set its data source
             player = new MediaPlayer();
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            afd.close();
             player.prepare();
 
             player.setVolume(((float) alarmModel.soundVolume / (float) 100), ((float) alarmModel.soundVolume / (float) 100));
@@ -395,14 +395,12 @@ public class AlarmActivity extends BaseActivity {
         if (path.startsWith("FROM_ASSETS:")) {
             String prefix = "FROM_ASSETS:";
             String folder = path.substring(new String(prefix).length());
-            try {
-                // Read file from assets
-                AssetFileDescriptor afd = getAssets().openFd(folder);
+            // Read file from assets
+            try (AssetFileDescriptor afd = getAssets().openFd(folder)) {
 
                 // Create new MediaPlayer and set its data source
                 player = new MediaPlayer();
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                afd.close();
                 player.prepare();
 
                 player.setVolume(((float) alarmModel.soundVolume / (float) 100), ((float) alarmModel.soundVolume / (float) 100));
@@ -411,6 +409,8 @@ public class AlarmActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (player != null) player.release();
+                playApplicationDefault();
             }
         } else {
             if (new File(path).exists()) {
@@ -423,6 +423,8 @@ public class AlarmActivity extends BaseActivity {
                     player.start();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    player.release();
+                    playApplicationDefault();
                 }
             } else {
                 playApplicationDefault();
@@ -436,12 +438,23 @@ public class AlarmActivity extends BaseActivity {
         if (requestCode == 101) {
             if (resultCode == Activity.RESULT_OK) {
                 stopAlarm(alarmModel);
+            } else {
+                alreadyStarted = false;
             }
         } else if (requestCode == 102) {
             if (resultCode == Activity.RESULT_OK) {
                 snoozeAlarm(alarmModel);
+            } else {
+                alreadyStarted2 = false;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (player != null) player.release();
+        player = null;
+        super.onDestroy();
     }
 
     @Override

@@ -304,6 +304,7 @@ public class MainFragment extends BaseFragment {
         if(getActivity() != null) {
             int type = AlarmApp.getSharedPreferences(getActivity()).getCustomInt("FAVORITE_ALARM_LAYOUT_TYPE");
             if (type == 2) {
+                rvActiveAlarms.setAdapter(alarmAdapter);
                 getActiveAlarms();
                 getFavoriteAlarm();
                 activeAlarmLabel.setText("Active Alarms");
@@ -329,6 +330,10 @@ public class MainFragment extends BaseFragment {
                 hsvQuickButtons.getLayoutParams().height = 0;
                 hsvQuickButtons.setVisibility(View.INVISIBLE);
             } else {
+                quickButtonLabel.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                quickButtonLabel.setVisibility(View.VISIBLE);
+                hsvQuickButtons.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                hsvQuickButtons.setVisibility(View.VISIBLE);
                 List<QuickButtonModel> buttons = AlarmApp.getInstance().getDb().getFavoriteQuickButtons();
                 llForQuickButtons.removeAllViews();
                 llForQuickButtonsOption2.removeAllViews();

@@ -294,6 +294,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 quickButtonModels.add(quickButtonModel);
             } while(cursor.moveToNext());
         }
+        cursor.close();
 
         return quickButtonModels;
     }
@@ -314,6 +315,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 alarmModels.add(alarmModel);
             } while(cursor.moveToNext());
         }
+        cursor.close();
 
         return alarmModels;
     }
@@ -328,6 +330,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 alarmModel = parseAlarm(cursor);
             }while (cursor.moveToNext());
         }
+        cursor.close();
 
         return alarmModel;
     }
@@ -349,6 +352,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 alarmModels.add(alarmModel);
             } while(cursor.moveToNext());
         }
+        cursor.close();
 
         return alarmModels;
     }
@@ -370,6 +374,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 alarmModels.add(alarmModel);
             } while(cursor.moveToNext());
         }
+        cursor.close();
 
         return alarmModels;
     }
@@ -391,6 +396,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 quickButtonModels.add(quickButtonModel);
             } while(cursor.moveToNext());
         }
+        cursor.close();
 
         return quickButtonModels;
     }
@@ -415,6 +421,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 alarmModels.add(alarmModel);
             } while(cursor.moveToNext());
         }
+        cursor.close();
 
         return alarmModels;
     }
@@ -438,6 +445,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 alarmModel = parseAlarm(cursor);
             } while(cursor.moveToNext());
         }
+        cursor.close();
 
         return alarmModel;
     }
@@ -473,7 +481,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private boolean checkIfColumnExists(String columnName, String tableName, SQLiteDatabase db) {
         String sqlExec = "SELECT * FROM " + tableName;
         Cursor cursor = db.rawQuery(sqlExec, null);
-        return cursor.getColumnIndex(columnName) != -1;
+        boolean exists = cursor.getColumnIndex(columnName) != -1;
+        cursor.close();
+        return exists;
     }
 
     /**

@@ -103,7 +103,7 @@ public class AlarmsTest extends AppTest {
     }
 
     @Test
-    public void timePickerWrapsRejectsImpossibleHoursAndRunsWhileAnArrowIsHeld() {
+    public void timePickerWrapsRejectsImpossibleHoursRunsWhileAnArrowIsHeldAndCancelKeepsTheTimeShown() {
         MainActivity activity = openAddAlarm();
         EditText hours = view(activity, R.id.etHoursSet);
         EditText minutes = view(activity, R.id.etMinutesSet);
@@ -126,6 +126,22 @@ public class AlarmsTest extends AppTest {
         String released = minutes.getText().toString();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(released, minutes.getText().toString());
+
+        // an emptied field counts as 0
+        minutes.setText("");
+        view(activity, R.id.buttonMinutesUp).performClick();
+        assertEquals("01", minutes.getText().toString());
+        hours.setText("");
+        view(activity, R.id.buttonHoursDown).performClick();
+        assertEquals("23", hours.getText().toString());
+
+        // Cancel leaves the time shown, and that time is stored
+        view(activity, R.id.buttonCancelAlarm).performClick();
+        assertEquals("08:00", ((TextView) view(activity, R.id.tvAlarmTime)).getText().toString());
+        view(activity, R.id.addButton).performClick();
+        idle();
+        assertEquals(8, alarmNamed("New alarm").hours);
+        assertEquals(0, alarmNamed("New alarm").minutes);
     }
 
     @Test

@@ -58,6 +58,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(AlarmManager.RTC_WAKEUP, scheduled.type);
         assertEquals(alarm.alarmAt, scheduled.triggerAtTime);
         assertEquals(0, scheduled.getWindowLengthMs());
+        assertTrue(scheduled.allowWhileIdle);
         Intent fired = shadowOf(scheduled.operation).getSavedIntent();
         assertEquals(OnAlarmReceiver.class.getName(), fired.getComponent().getClassName());
         assertEquals(alarm._id, fired.getLongExtra("alarmId", -1));
@@ -102,6 +103,25 @@ public class MainScreenTest extends AppTest {
 
         assertNull(alarmNamed(button.nameOfAlarm));
         assertEquals(1, alarmList(activity).getChildCount());
+    }
+
+    @Test
+    public void layoutsChangedInTheSettingsShowOnTheNextRefresh() {
+        prefs().setCustomInt("QUICK_BUTTON_LAYOUT_TYPE", 3);
+        MainActivity activity = startMain();
+        assertEquals(2, alarmList(activity).getChildCount());
+
+        prefs().setCustomInt("FAVORITE_ALARM_LAYOUT_TYPE", 2);
+        prefs().setCustomInt("QUICK_BUTTON_LAYOUT_TYPE", 2);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("refreshAlarms"));
+        idle();
+
+        assertEquals(0, alarmList(activity).getAdapter().getItemCount());
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.llInsideScrollViewForAlarms)).getChildCount());
+        View strip = activity.findViewById(R.id.hsvQuickButtons);
+        assertTrue(strip.isShown());
+        assertTrue(strip.getHeight() > 0);
+        assertTrue(activity.findViewById(R.id.favoriteQuickButtonLabel).getHeight() > 0);
     }
 
     @Test

@@ -88,6 +88,7 @@ public class RingingTest extends AppTest {
         ShadowAlarmManager.ScheduledAlarm scheduled = alarmManager().peekNextScheduledAlarm();
         long fromNow = scheduled.triggerAtTime - System.currentTimeMillis();
         assertTrue(fromNow + " ms", fromNow > (minutes - 1) * 60 * 1000L - 1000 && fromNow <= minutes * 60 * 1000L);
+        assertTrue(scheduled.allowWhileIdle);
         assertEquals(alarm._id, shadowOf(scheduled.operation).getSavedIntent().getLongExtra("alarmId", -1));
     }
 
@@ -280,6 +281,25 @@ public class RingingTest extends AppTest {
         idle();
         assertQuiet(activity);
         assertFalse(db().getAlarmById(alarm._id).active);
+    }
+
+    @Test
+    public void aCancelledSmartStopLetsTheSlideAskAgain() {
+        prefs().setCustomInt("stopAndSnoozeType", 2);
+        AlarmModel alarm = activeAlarm("At 8");
+        alarm.smartStopAlarm = true;
+        db().updateAlarm(alarm);
+        AlarmActivity activity = ring(alarm, 1);
+        View handle = activity.findViewById(R.id.stopViewForSlide);
+        float target = activity.findViewById(R.id.stopViewForSlideTarget).getX();
+
+        for (int slide = 0; slide < 2; slide++) {
+            handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, target + 1, 1, 0));
+            ShadowActivity.IntentForResult smart = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(SmartPinActivity.class.getName(), smart.intent.getComponent().getClassName());
+            shadowOf(activity).receiveResult(smart.intent, Activity.RESULT_CANCELED, null);
+        }
+        assertFalse(activity.isFinishing());
     }
 
     @Test
