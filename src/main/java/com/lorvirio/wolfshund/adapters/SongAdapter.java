@@ -137,4 +137,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
             mMediaPlayer.stop();
         }
     }
+
+    public void releasePlayer() {
+        mMediaPlayer.release();
+    }
 }

@@ -90,6 +90,7 @@ public class ChooseSoundActivity extends BaseActivity implements SongAdapter.OnS
     @Override
     protected void onDestroy() {
         songAdapter.stopSong();
+        songAdapter.releasePlayer();
         super.onDestroy();
     }
 }
