@@ -89,7 +89,6 @@ public class ChooseSoundActivity extends BaseActivity implements SongAdapter.OnS
 
     @Override
     protected void onDestroy() {
-        songAdapter.stopSong();
         songAdapter.releasePlayer();
         super.onDestroy();
     }
