@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.lorvirio.wolfshund.custom_circle_progress_view.DonutProgress;
 import com.lorvirio.wolfshund.models.AlarmModel;
 import com.lorvirio.wolfshund.utils.AnimationUtils;
+import com.lorvirio.wolfshund.utils.Const;
 
 import java.io.File;
 
@@ -138,7 +139,7 @@ public class AlarmActivity extends BaseActivity {
         Button snooze = (Button) findViewById(R.id.buttonSnooze);
         RelativeLayout stopRlForSlide = (RelativeLayout) findViewById(R.id.rlForStopSlide);
         RelativeLayout snoozeRlForSlide = (RelativeLayout) findViewById(R.id.rlForSnoozeSlide);
-        if (AlarmApp.getSharedPreferences(getActivity()).getCustomInt("stopAndSnoozeType") == 1) {
+        if (AlarmApp.getSharedPreferences(getActivity()).getCustomInt(Const.Settings.STOP_AND_SNOOZE_TYPE) == Const.Settings.BUTTON_TYPE_STOP_AND_SNOOZE) {
             stopRlForSlide.setVisibility(View.GONE);
             snoozeRlForSlide.setVisibility(View.GONE);
             stop.setOnClickListener(new View.OnClickListener() {
@@ -294,10 +295,10 @@ public class AlarmActivity extends BaseActivity {
 
     private void stopAlarmWithSmartCheck(AlarmModel alarmModel) {
         if (alarmModel.smartStopAlarm) {
-            if (AlarmApp.getSharedPreferences(getActivity()).getCustomInt("smartAlarmType") == 1) {
-                startActivityForResult(new Intent(getActivity(), SmartPinActivity.class), 101);
-            } else if (AlarmApp.getSharedPreferences(getActivity()).getCustomInt("smartAlarmType") == 2) {
-                startActivityForResult(new Intent(getActivity(), SmartColorActivity.class), 101);
+            if (AlarmApp.getSharedPreferences(getActivity()).getCustomInt(Const.Settings.SMART_ALARM_TYPE) == Const.Settings.SMART_TYPE_PIN) {
+                startActivityForResult(new Intent(getActivity(), SmartPinActivity.class), Const.RequestCode.SMART_ALARM_ACTIVITY_REQUEST_CODE);
+            } else if (AlarmApp.getSharedPreferences(getActivity()).getCustomInt(Const.Settings.SMART_ALARM_TYPE) == Const.Settings.SMART_TYPE_COLOR) {
+                startActivityForResult(new Intent(getActivity(), SmartColorActivity.class), Const.RequestCode.SMART_ALARM_ACTIVITY_REQUEST_CODE);
             }
         } else {
             stopAlarm(alarmModel);
@@ -325,10 +326,10 @@ public class AlarmActivity extends BaseActivity {
 
     private void snoozeAlarmWithSmartCheck(AlarmModel alarmModel) {
         if (alarmModel.smartStopSnooze) {
-            if (AlarmApp.getSharedPreferences(getActivity()).getCustomInt("smartSnoozeType") == 1) {
-                startActivityForResult(new Intent(getActivity(), SmartPinActivity.class), 102);
-            } else if (AlarmApp.getSharedPreferences(getActivity()).getCustomInt("smartSnoozeType") == 2) {
-                startActivityForResult(new Intent(getActivity(), SmartColorActivity.class), 102);
+            if (AlarmApp.getSharedPreferences(getActivity()).getCustomInt(Const.Settings.SMART_SNOOZE_TYPE) == Const.Settings.SMART_TYPE_PIN) {
+                startActivityForResult(new Intent(getActivity(), SmartPinActivity.class), Const.RequestCode.SMART_SNOOZE_ACTIVITY_REQUEST_CODE);
+            } else if (AlarmApp.getSharedPreferences(getActivity()).getCustomInt(Const.Settings.SMART_SNOOZE_TYPE) == Const.Settings.SMART_TYPE_COLOR) {
+                startActivityForResult(new Intent(getActivity(), SmartColorActivity.class), Const.RequestCode.SMART_SNOOZE_ACTIVITY_REQUEST_CODE);
             }
         } else {
             snoozeAlarm(alarmModel);
@@ -435,13 +436,13 @@ public class AlarmActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101) {
+        if (requestCode == Const.RequestCode.SMART_ALARM_ACTIVITY_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 stopAlarm(alarmModel);
             } else {
                 alreadyStarted = false;
             }
-        } else if (requestCode == 102) {
+        } else if (requestCode == Const.RequestCode.SMART_SNOOZE_ACTIVITY_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 snoozeAlarm(alarmModel);
             } else {
@@ -460,10 +461,10 @@ public class AlarmActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (alarmModel.smartStopSnooze) {
-            if (AlarmApp.getSharedPreferences(getActivity()).getCustomInt("smartSnoozeType") == 1) {
-                startActivityForResult(new Intent(getActivity(), SmartPinActivity.class), 102);
-            } else if (AlarmApp.getSharedPreferences(getActivity()).getCustomInt("smartSnoozeType") == 2) {
-                startActivityForResult(new Intent(getActivity(), SmartColorActivity.class), 102);
+            if (AlarmApp.getSharedPreferences(getActivity()).getCustomInt(Const.Settings.SMART_SNOOZE_TYPE) == Const.Settings.SMART_TYPE_PIN) {
+                startActivityForResult(new Intent(getActivity(), SmartPinActivity.class), Const.RequestCode.SMART_SNOOZE_ACTIVITY_REQUEST_CODE);
+            } else if (AlarmApp.getSharedPreferences(getActivity()).getCustomInt(Const.Settings.SMART_SNOOZE_TYPE) == Const.Settings.SMART_TYPE_COLOR) {
+                startActivityForResult(new Intent(getActivity(), SmartColorActivity.class), Const.RequestCode.SMART_SNOOZE_ACTIVITY_REQUEST_CODE);
             }
         } else {
             snoozeAlarm(alarmModel);

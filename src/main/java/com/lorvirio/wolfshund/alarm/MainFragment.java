@@ -25,6 +25,7 @@ import com.lorvirio.wolfshund.adapters.ActiveAlarmAdapter;
 import com.lorvirio.wolfshund.adapters.AlarmAdapterInMain;
 import com.lorvirio.wolfshund.models.AlarmModel;
 import com.lorvirio.wolfshund.models.QuickButtonModel;
+import com.lorvirio.wolfshund.utils.Const;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,8 +94,8 @@ public class MainFragment extends BaseFragment {
         heightOfScreen = getResources().getDisplayMetrics().heightPixels;
 
         // restore the last dragged position of the quick button handle
-        if (AlarmApp.getSharedPreferences(getActivity()).contains("POSITION_OF_OPTION_FOR_QUICK_BUTTON")) {
-            quickButtonOption2.setY(AlarmApp.getSharedPreferences(getActivity()).getCustomFloat("POSITION_OF_OPTION_FOR_QUICK_BUTTON"));
+        if (AlarmApp.getSharedPreferences(getActivity()).contains(Const.Settings.POSITION_OF_OPTION_FOR_QUICK_BUTTON)) {
+            quickButtonOption2.setY(AlarmApp.getSharedPreferences(getActivity()).getCustomFloat(Const.Settings.POSITION_OF_OPTION_FOR_QUICK_BUTTON));
         }
 
         quickButtonOption2.setOnTouchListener(new View.OnTouchListener() {
@@ -120,7 +121,7 @@ public class MainFragment extends BaseFragment {
                 } else {
                     v.setY(event.getRawY() - (heightOffset));
                 }
-                AlarmApp.getSharedPreferences(getActivity()).setCustomFloat("POSITION_OF_OPTION_FOR_QUICK_BUTTON", v.getY());
+                AlarmApp.getSharedPreferences(getActivity()).setCustomFloat(Const.Settings.POSITION_OF_OPTION_FOR_QUICK_BUTTON, v.getY());
 
                 if (event.getRawX() > widthOfScreen - widthOfButton) {
                     v.setX(widthOfScreen - widthOfButton);
@@ -302,8 +303,8 @@ public class MainFragment extends BaseFragment {
 
     private void getAlarms() {
         if(getActivity() != null) {
-            int type = AlarmApp.getSharedPreferences(getActivity()).getCustomInt("FAVORITE_ALARM_LAYOUT_TYPE");
-            if (type == 2) {
+            int type = AlarmApp.getSharedPreferences(getActivity()).getCustomInt(Const.Settings.FAVORITE_ALARM_LAYOUT_TYPE);
+            if (type == Const.Settings.FAVORITE_ALARM_LAYOUT_TYPE_BOTTOM) {
                 rvActiveAlarms.setAdapter(alarmAdapter);
                 getActiveAlarms();
                 getFavoriteAlarm();
@@ -321,8 +322,8 @@ public class MainFragment extends BaseFragment {
 
     private void getQuickButtons() {
         if (getActivity() != null) {
-            final int type = AlarmApp.getSharedPreferences(getActivity()).getCustomInt("QUICK_BUTTON_LAYOUT_TYPE");
-            if (type == 1) {
+            final int type = AlarmApp.getSharedPreferences(getActivity()).getCustomInt(Const.Settings.QUICK_BUTTON_LAYOUT_TYPE);
+            if (type == Const.Settings.QUICK_BUTTON_LAYOUT_TYPE_NONE) {
                 rlQuickButtonOption2.setVisibility(View.GONE);
                 quickButtonOption2.setVisibility(View.GONE);
                 quickButtonLabel.getLayoutParams().height = 0;
@@ -338,7 +339,7 @@ public class MainFragment extends BaseFragment {
                 llForQuickButtons.removeAllViews();
                 llForQuickButtonsOption2.removeAllViews();
                 if (buttons == null || buttons.size() == 0) {
-                    if (type == 2) {
+                    if (type == Const.Settings.QUICK_BUTTON_LAYOUT_TYPE_BOTTOM) {
                         noQuickButtonsLabel.setVisibility(View.VISIBLE);
                     } else {
                         rlQuickButtonOption2.setVisibility(View.GONE);
@@ -350,11 +351,11 @@ public class MainFragment extends BaseFragment {
                     }
                 } else {
                     noQuickButtonsLabel.setVisibility(View.GONE);
-                    if(type == 3) {
+                    if(type == Const.Settings.QUICK_BUTTON_LAYOUT_TYPE_MENU) {
                         rlQuickButtonOption2.setVisibility(View.VISIBLE);
                         quickButtonOption2.setVisibility(View.VISIBLE);
                     }
-                    if (type == 2) {
+                    if (type == Const.Settings.QUICK_BUTTON_LAYOUT_TYPE_BOTTOM) {
                         rlQuickButtonOption2.setVisibility(View.GONE);
                         quickButtonOption2.setVisibility(View.GONE);
                     } else {
@@ -370,7 +371,7 @@ public class MainFragment extends BaseFragment {
                         ContextThemeWrapper newContext = new ContextThemeWrapper(getActivity(), R.style.ColoredButtonPositive);
                         Button button = new Button(newContext);
                         button.setText(item.nameOfAlarm);
-                        if (type == 2) {
+                        if (type == Const.Settings.QUICK_BUTTON_LAYOUT_TYPE_BOTTOM) {
                             llForQuickButtons.addView(button);
                         } else {
                             llForQuickButtonsOption2.addView(button);
@@ -381,7 +382,7 @@ public class MainFragment extends BaseFragment {
                             button.setTextColor(Color.WHITE);
 
 
-                            if (type == 2) {
+                            if (type == Const.Settings.QUICK_BUTTON_LAYOUT_TYPE_BOTTOM) {
                                 ((LinearLayout.LayoutParams) button.getLayoutParams()).rightMargin = 10;
                             } else {
                                 ((LinearLayout.LayoutParams) button.getLayoutParams()).topMargin = 10;
@@ -396,7 +397,7 @@ public class MainFragment extends BaseFragment {
                                 AlarmModel alarmFromDB = AlarmApp.getInstance().getDb().getLastAlarm();
                                 Utils.setAlarmManager(getActivity(), alarmFromDB, 1);
                                 refreshData();
-                                if (type == 3) {
+                                if (type == Const.Settings.QUICK_BUTTON_LAYOUT_TYPE_MENU) {
                                     quickButtonOption2.animate().translationX(0).setDuration(150).setInterpolator(new LinearInterpolator());
                                     rlQuickButtonOption2.animate().translationX(widthOfScreen).setDuration(150).setInterpolator(new LinearInterpolator());
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lorvirio.wolfshund.dialogs.FavoriteAlarmsLayoutDialog;
 import com.lorvirio.wolfshund.dialogs.QuickButtonLayoutDialog;
+import com.lorvirio.wolfshund.utils.Const;
 
 public class SettingsFragment extends BaseFragment {
 
@@ -166,21 +167,21 @@ public class SettingsFragment extends BaseFragment {
         dialog.setListener(new QuickButtonLayoutDialog.QuickButtonListener() {
             @Override
             public void onNone(QuickButtonLayoutDialog dialog) {
-                AlarmApp.getSharedPreferences(getActivity()).setCustomInt("QUICK_BUTTON_LAYOUT_TYPE", 1);
+                AlarmApp.getSharedPreferences(getActivity()).setCustomInt(Const.Settings.QUICK_BUTTON_LAYOUT_TYPE, Const.Settings.QUICK_BUTTON_LAYOUT_TYPE_NONE);
                 dialog.dismiss();
                 setTextToQuickButtonLayout();
             }
 
             @Override
             public void onBottom(QuickButtonLayoutDialog dialog) {
-                AlarmApp.getSharedPreferences(getActivity()).setCustomInt("QUICK_BUTTON_LAYOUT_TYPE", 2);
+                AlarmApp.getSharedPreferences(getActivity()).setCustomInt(Const.Settings.QUICK_BUTTON_LAYOUT_TYPE, Const.Settings.QUICK_BUTTON_LAYOUT_TYPE_BOTTOM);
                 dialog.dismiss();
                 setTextToQuickButtonLayout();
             }
 
             @Override
             public void onMenu(QuickButtonLayoutDialog dialog) {
-                AlarmApp.getSharedPreferences(getActivity()).setCustomInt("QUICK_BUTTON_LAYOUT_TYPE", 3);
+                AlarmApp.getSharedPreferences(getActivity()).setCustomInt(Const.Settings.QUICK_BUTTON_LAYOUT_TYPE, Const.Settings.QUICK_BUTTON_LAYOUT_TYPE_MENU);
                 dialog.dismiss();
                 setTextToQuickButtonLayout();
             }
@@ -192,14 +193,14 @@ public class SettingsFragment extends BaseFragment {
         dialog.setListener(new FavoriteAlarmsLayoutDialog.FavoriteAlarmListener() {
             @Override
             public void onTogether(FavoriteAlarmsLayoutDialog dialog) {
-                AlarmApp.getSharedPreferences(getActivity()).setCustomInt("FAVORITE_ALARM_LAYOUT_TYPE", 1);
+                AlarmApp.getSharedPreferences(getActivity()).setCustomInt(Const.Settings.FAVORITE_ALARM_LAYOUT_TYPE, Const.Settings.FAVORITE_ALARM_LAYOUT_TYPE_TOGETHER);
                 dialog.dismiss();
                 setTextToFavoriteAlarmsLayout();
             }
 
             @Override
             public void onSeperate(FavoriteAlarmsLayoutDialog dialog) {
-                AlarmApp.getSharedPreferences(getActivity()).setCustomInt("FAVORITE_ALARM_LAYOUT_TYPE", 2);
+                AlarmApp.getSharedPreferences(getActivity()).setCustomInt(Const.Settings.FAVORITE_ALARM_LAYOUT_TYPE, Const.Settings.FAVORITE_ALARM_LAYOUT_TYPE_BOTTOM);
                 dialog.dismiss();
                 setTextToFavoriteAlarmsLayout();
             }
@@ -239,10 +240,10 @@ public class SettingsFragment extends BaseFragment {
 
     private void onPinType() {
         if (typeToPick == PICK_SMART_ALARM) {
-            AlarmApp.getSharedPreferences(getActivity()).setCustomInt("smartAlarmType", 1);
+            AlarmApp.getSharedPreferences(getActivity()).setCustomInt(Const.Settings.SMART_ALARM_TYPE, Const.Settings.SMART_TYPE_PIN);
             setTextToSmartAlarm();
         } else {
-            AlarmApp.getSharedPreferences(getActivity()).setCustomInt("smartSnoozeType", 1);
+            AlarmApp.getSharedPreferences(getActivity()).setCustomInt(Const.Settings.SMART_SNOOZE_TYPE, Const.Settings.SMART_TYPE_PIN);
             setTextToSmartSnooze();
         }
 
@@ -251,23 +252,23 @@ public class SettingsFragment extends BaseFragment {
 
     private void onColorType() {
         if (typeToPick == PICK_SMART_ALARM) {
-            AlarmApp.getSharedPreferences(getActivity()).setCustomInt("smartAlarmType", 2);
+            AlarmApp.getSharedPreferences(getActivity()).setCustomInt(Const.Settings.SMART_ALARM_TYPE, Const.Settings.SMART_TYPE_COLOR);
             setTextToSmartAlarm();
         } else {
-            AlarmApp.getSharedPreferences(getActivity()).setCustomInt("smartSnoozeType", 2);
+            AlarmApp.getSharedPreferences(getActivity()).setCustomInt(Const.Settings.SMART_SNOOZE_TYPE, Const.Settings.SMART_TYPE_COLOR);
             setTextToSmartSnooze();
         }
         dismissTypeSelect();
     }
 
     private void onSlideType() {
-        AlarmApp.getSharedPreferences(getActivity()).setCustomInt("stopAndSnoozeType", 2);
+        AlarmApp.getSharedPreferences(getActivity()).setCustomInt(Const.Settings.STOP_AND_SNOOZE_TYPE, Const.Settings.SLIDE_TYPE_STOP_AND_SNOOZE);
         setTextToStopAndSnooze();
         dismissStopAndSnoozeTypeSelect();
     }
 
     private void onButtonType() {
-        AlarmApp.getSharedPreferences(getActivity()).setCustomInt("stopAndSnoozeType", 1);
+        AlarmApp.getSharedPreferences(getActivity()).setCustomInt(Const.Settings.STOP_AND_SNOOZE_TYPE, Const.Settings.BUTTON_TYPE_STOP_AND_SNOOZE);
         setTextToStopAndSnooze();
         dismissStopAndSnoozeTypeSelect();
     }
@@ -282,7 +283,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void setTextToSmartAlarm() {
-        if (AlarmApp.getSharedPreferences(getActivity()).getCustomInt("smartAlarmType") == 2) {
+        if (AlarmApp.getSharedPreferences(getActivity()).getCustomInt(Const.Settings.SMART_ALARM_TYPE) == Const.Settings.SMART_TYPE_COLOR) {
             tvTypeSmartAlarm.setText("Type color");
         } else {
             tvTypeSmartAlarm.setText("Type pin");
@@ -290,7 +291,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void setTextToSmartSnooze() {
-        if (AlarmApp.getSharedPreferences(getActivity()).getCustomInt("smartSnoozeType") == 2) {
+        if (AlarmApp.getSharedPreferences(getActivity()).getCustomInt(Const.Settings.SMART_SNOOZE_TYPE) == Const.Settings.SMART_TYPE_COLOR) {
             tvTypeSmartSnooze.setText("Type color");
         } else {
             tvTypeSmartSnooze.setText("Type pin");
@@ -298,7 +299,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void setTextToStopAndSnooze() {
-        if (AlarmApp.getSharedPreferences(getActivity()).getCustomInt("stopAndSnoozeType") == 2) {
+        if (AlarmApp.getSharedPreferences(getActivity()).getCustomInt(Const.Settings.STOP_AND_SNOOZE_TYPE) == Const.Settings.SLIDE_TYPE_STOP_AND_SNOOZE) {
             tvStopAndSnoozeType.setText("Type slide");
         } else {
             tvStopAndSnoozeType.setText("Type button");
@@ -306,10 +307,10 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void setTextToQuickButtonLayout() {
-        int type = AlarmApp.getSharedPreferences(getActivity()).getCustomInt("QUICK_BUTTON_LAYOUT_TYPE");
-        if (type == 2) {
+        int type = AlarmApp.getSharedPreferences(getActivity()).getCustomInt(Const.Settings.QUICK_BUTTON_LAYOUT_TYPE);
+        if (type == Const.Settings.QUICK_BUTTON_LAYOUT_TYPE_BOTTOM) {
             tvQuickButtonLayout.setText("Type bottom");
-        } else if (type == 3) {
+        } else if (type == Const.Settings.QUICK_BUTTON_LAYOUT_TYPE_MENU) {
             tvQuickButtonLayout.setText("Type right slide");
         } else {
             tvQuickButtonLayout.setText("Type none");
@@ -317,8 +318,8 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void setTextToFavoriteAlarmsLayout() {
-        int type = AlarmApp.getSharedPreferences(getActivity()).getCustomInt("FAVORITE_ALARM_LAYOUT_TYPE");
-        if (type == 2) {
+        int type = AlarmApp.getSharedPreferences(getActivity()).getCustomInt(Const.Settings.FAVORITE_ALARM_LAYOUT_TYPE);
+        if (type == Const.Settings.FAVORITE_ALARM_LAYOUT_TYPE_BOTTOM) {
             tvFavoriteAlarmLayout.setText("Type bottom");
         } else {
             tvFavoriteAlarmLayout.setText("Type together");
