@@ -377,7 +377,7 @@ public class MainFragment extends BaseFragment {
                             llForQuickButtonsOption2.addView(button);
                         }
 
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             button.setBackgroundColor(getResources().getColor(R.color.button_color_green));
                             button.setTextColor(Color.WHITE);
 
