@@ -42,7 +42,7 @@ public class ActiveAlarmAdapter extends RecyclerView.Adapter<ActiveAlarmAdapter.
     }
 
     @Override
-    public AlarmHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AlarmHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Create new view
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_active_alarm, viewGroup, false);
         // Return instance of our view holder which contains reference of all elements in one item view

@@ -46,7 +46,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmHolder>
     }
 
     @Override
-    public AlarmHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AlarmHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Create new view
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_alarm, viewGroup, false);
         // Return instance of our view holder which contains reference of all elements in one item view

@@ -51,7 +51,7 @@ public class AlarmAdapterInMain extends RecyclerView.Adapter<AlarmAdapterInMain.
     }
 
     @Override
-    public AlarmHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AlarmHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_alarm_in_main, viewGroup, false);
@@ -62,9 +62,9 @@ public class AlarmAdapterInMain extends RecyclerView.Adapter<AlarmAdapterInMain.
     }
 
     @Override
-    public void onBindViewHolder(AlarmHolder holder, int i) {
+    public void onBindViewHolder(AlarmHolder holder, int position) {
 
-        final AlarmModel model = alarms.get(i);
+        final AlarmModel model = alarms.get(position);
 
         holder.tvName.setText(model.nameOfAlarm);
         holder.tvAlarmTime.setText(Utils.getTimeFromModelHoursAndMinutesWithZeroInMinutes(model));

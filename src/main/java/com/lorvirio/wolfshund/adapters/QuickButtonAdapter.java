@@ -46,7 +46,7 @@ public class QuickButtonAdapter extends RecyclerView.Adapter<QuickButtonAdapter.
     }
 
     @Override
-    public QuickButtonHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public QuickButtonHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_quick_button, viewGroup, false);
@@ -57,9 +57,9 @@ public class QuickButtonAdapter extends RecyclerView.Adapter<QuickButtonAdapter.
     }
 
     @Override
-    public void onBindViewHolder(QuickButtonHolder holder, int i) {
+    public void onBindViewHolder(QuickButtonHolder holder, int position) {
 
-        final QuickButtonModel model = buttons.get(i);
+        final QuickButtonModel model = buttons.get(position);
 
         holder.tvName.setText(model.nameOfAlarm);
         String afterAlarm;

@@ -59,15 +59,15 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     }
 
     @Override
-    public SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_song, viewGroup, false);
         SongViewHolder holder = new SongViewHolder(v);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(final SongViewHolder holder, int i) {
-        final SongModel model = songs.get(i);
+    public void onBindViewHolder(final SongViewHolder holder, int position) {
+        final SongModel model = songs.get(position);
         holder.songName.setText(model.nameOfFile);
         holder.playButton.setBackgroundResource(R.drawable.ic_play);
         holder.playButton.setOnClickListener(new View.OnClickListener() {

@@ -47,8 +47,8 @@ public class AlarmActivity extends BaseActivity {
     private float startPositionOfViewStopForDrag = -99;
     private float startPositionOfViewSnoozeForDrag = -99;
 
-    private boolean alreadyStarted = false;
-    private boolean alreadyStarted2 = false;
+    private boolean stopAlreadyStarted = false;
+    private boolean snoozeAlreadyStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +170,7 @@ public class AlarmActivity extends BaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                if (!alreadyStarted) {
+                if (!stopAlreadyStarted) {
 
                     if (startPositionOfViewStopForDrag == -99) {
                         startPositionOfViewStopForDrag = v.getX();
@@ -179,7 +179,7 @@ public class AlarmActivity extends BaseActivity {
 
                     if (event.getRawX() >= stopTarget.getX()) {
                         stopAlarmWithSmartCheck(alarmModel);
-                        alreadyStarted = true;
+                        stopAlreadyStarted = true;
                     } else {
                         if (event.getAction() == MotionEvent.ACTION_UP) {
                             v.animate()
@@ -206,7 +206,7 @@ public class AlarmActivity extends BaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                if (!alreadyStarted2) {
+                if (!snoozeAlreadyStarted) {
 
                     if (startPositionOfViewSnoozeForDrag == -99) {
                         startPositionOfViewSnoozeForDrag = v.getX();
@@ -215,7 +215,7 @@ public class AlarmActivity extends BaseActivity {
 
                     if (event.getRawX() >= snoozeTarget.getX()) {
                         snoozeAlarmWithSmartCheck(alarmModel);
-                        alreadyStarted2 = true;
+                        snoozeAlreadyStarted = true;
                     } else {
                         if (event.getAction() == MotionEvent.ACTION_UP) {
                             v.animate()
@@ -440,13 +440,13 @@ public class AlarmActivity extends BaseActivity {
             if (resultCode == Activity.RESULT_OK) {
                 stopAlarm(alarmModel);
             } else {
-                alreadyStarted = false;
+                stopAlreadyStarted = false;
             }
         } else if (requestCode == Const.RequestCode.SMART_SNOOZE_ACTIVITY_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 snoozeAlarm(alarmModel);
             } else {
-                alreadyStarted2 = false;
+                snoozeAlreadyStarted = false;
             }
         }
     }

@@ -37,7 +37,7 @@ public class MainFragment extends BaseFragment {
     private List<AlarmModel> listOfActiveAlarms = new ArrayList<AlarmModel>();
     private List<AlarmModel> listOfActiveAndFavoritesAlarms = new ArrayList<AlarmModel>();
     private ActiveAlarmAdapter alarmAdapter;
-    private AlarmAdapterInMain activeAndFavoriteAlarms;
+    private AlarmAdapterInMain activeAndFavoriteAlarmAdapter;
     TextView noQuickButtonsLabel, noAlarmsLabel;
     ImageButton quickButtonOption2;
     RelativeLayout rlQuickButtonOption2;
@@ -68,8 +68,8 @@ public class MainFragment extends BaseFragment {
         rvActiveAlarms = (RecyclerView) rootView.findViewById(R.id.rvListActiveAlarms);
         rvActiveAlarms.setLayoutManager(new LinearLayoutManager(getActivity()));
         alarmAdapter = new ActiveAlarmAdapter(listOfActiveAlarms);
-        activeAndFavoriteAlarms = new AlarmAdapterInMain(listOfActiveAndFavoritesAlarms);
-        activeAndFavoriteAlarms.setActivity(getActivity());
+        activeAndFavoriteAlarmAdapter = new AlarmAdapterInMain(listOfActiveAndFavoritesAlarms);
+        activeAndFavoriteAlarmAdapter.setActivity(getActivity());
         rvActiveAlarms.setAdapter(alarmAdapter);
         noQuickButtonsLabel = (TextView) rootView.findViewById(R.id.noFavoriteQuickButtonLabel);
         noAlarmsLabel = (TextView) rootView.findViewById(R.id.noFavoriteAlarmsLabel);
@@ -296,8 +296,8 @@ public class MainFragment extends BaseFragment {
             listOfActiveAndFavoritesAlarms.clear();
             listOfActiveAndFavoritesAlarms.addAll(activeAlarms);
             listOfActiveAndFavoritesAlarms.addAll(favoriteAlarms);
-            rvActiveAlarms.setAdapter(activeAndFavoriteAlarms);
-            activeAndFavoriteAlarms.manageData(listOfActiveAndFavoritesAlarms);
+            rvActiveAlarms.setAdapter(activeAndFavoriteAlarmAdapter);
+            activeAndFavoriteAlarmAdapter.manageData(listOfActiveAndFavoritesAlarms);
         }
     }
 

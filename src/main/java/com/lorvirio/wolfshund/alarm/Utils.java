@@ -26,8 +26,8 @@ import java.util.Locale;
 
 public class Utils {
 
-    public final static String FORMAT_1 = "EEE dd/MM/yyyy HH:mm";
-    public final static String FORMAT_2 = "HH:mm";
+    public final static String FORMAT_DATE_AND_TIME = "EEE dd/MM/yyyy HH:mm";
+    public final static String FORMAT_TIME = "HH:mm";
 
     public static long getTimeAfterHours(int hours) {
         long currentTime = System.currentTimeMillis();
@@ -283,8 +283,8 @@ public class Utils {
         notBuilder.setSmallIcon(R.drawable.ic_notification_small);
         notBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_v4));
         notBuilder.setContentTitle(model.nameOfAlarm);
-        notBuilder.setContentText(Utils.getTimeInFormat(FORMAT_2, time));
-        notBuilder.setTicker(Utils.getTimeInFormat(FORMAT_2, time));
+        notBuilder.setContentText(Utils.getTimeInFormat(FORMAT_TIME, time));
+        notBuilder.setTicker(Utils.getTimeInFormat(FORMAT_TIME, time));
         notBuilder.setAutoCancel(false);
         notBuilder.setOngoing(true);
 
@@ -381,9 +381,9 @@ public class Utils {
         alarm.soundVolume = item.soundVolume;
 
         long current = System.currentTimeMillis();
-        long hours = (item.afterHours * 60 * 60 * 1000) + (item.afterMinutes * 60 * 1000);
+        long afterInMillis = (item.afterHours * 60 * 60 * 1000) + (item.afterMinutes * 60 * 1000);
 
-        alarm.alarmAt = current + hours;
+        alarm.alarmAt = current + afterInMillis;
 
         Calendar cal = Calendar.getInstance(Locale.getDefault());
         cal.setTimeInMillis(alarm.alarmAt);

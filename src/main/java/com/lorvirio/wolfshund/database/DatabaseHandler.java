@@ -456,7 +456,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         if(!checkIfColumnExists(QUICK_BUTTON_SOUND_VOLUME, TABLE_QUICK_BUTTONS, sqLiteDatabase)) {
             addColumnToTable(QUICK_BUTTON_SOUND_VOLUME, "INTEGER", TABLE_QUICK_BUTTONS, "75", sqLiteDatabase);

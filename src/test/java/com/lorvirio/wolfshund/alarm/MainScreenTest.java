@@ -65,7 +65,7 @@ public class MainScreenTest extends AppTest {
 
         Notification notification = notificationManager().getNotification((int) alarm._id);
         assertEquals("At 8", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(Utils.getTimeInFormat(Utils.FORMAT_2, alarm.alarmAt), notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(Utils.getTimeInFormat(Utils.FORMAT_TIME, alarm.alarmAt), notification.extras.getString(Notification.EXTRA_TEXT));
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals("Dismiss", notification.actions[0].title);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("Alarm set for \\d+ hours and \\d+ minutes from now"));
