@@ -46,16 +46,15 @@ public class ActiveAlarmAdapter extends RecyclerView.Adapter<ActiveAlarmAdapter.
         // Create new view
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_active_alarm, viewGroup, false);
         // Return instance of our view holder which contains reference of all elements in one item view
-        AlarmHolder holder = new AlarmHolder(v);
-        return holder;
+        return new AlarmHolder(v);
     }
 
     @Override
     public void onBindViewHolder(final AlarmHolder holder, int position) {
-        final AlarmModel model = (alarms.get(position));
+        final AlarmModel model = alarms.get(position);
         // Set proper text to appropriate labels
         holder.tvName.setText(model.nameOfAlarm);
-        holder.tvAlarmTime.setText(""+Utils.getTimeFromModelHoursAndMinutesWithZeroInMinutes(model));
+        holder.tvAlarmTime.setText(Utils.getTimeFromModelHoursAndMinutesWithZeroInMinutes(model));
         holder.editButton.setOnClickListener(new View.OnClickListener() {
                                                  @Override
                                                  public void onClick(View v) {

@@ -50,13 +50,12 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmHolder>
         // Create new view
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_alarm, viewGroup, false);
         // Return instance of our view holder which contains reference of all elements in one item view
-        AlarmHolder holder = new AlarmHolder(v);
-        return holder;
+        return new AlarmHolder(v);
     }
 
     @Override
     public void onBindViewHolder(final AlarmHolder holder, int position) {
-        final AlarmModel model = (alarms.get(position));
+        final AlarmModel model = alarms.get(position);
         // Set proper text to appropriate labels
         holder.tvName.setText(model.nameOfAlarm);
         holder.tvAlarmTime.setText(Utils.getTimeFromModelHoursAndMinutesWithZeroInMinutes(model));
@@ -84,9 +83,9 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmHolder>
             holder.llAutoSnoozeLayout.setVisibility(View.GONE);
         }
 
-        if((model.soundName).equals("-1")){
+        if(model.soundName.equals("-1")){
             holder.tvSoundName.setText("Application default");
-        } else if((model.soundName).equals("-2")){
+        } else if(model.soundName.equals("-2")){
             holder.tvSoundName.setText("Device default");
         } else{
             holder.tvSoundName.setText(model.soundName);

@@ -56,9 +56,7 @@ public class AlarmAdapterInMain extends RecyclerView.Adapter<AlarmAdapterInMain.
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_alarm_in_main, viewGroup, false);
 
-        AlarmHolder holder = new AlarmHolder(v);
-
-        return holder;
+        return new AlarmHolder(v);
     }
 
     @Override
@@ -224,7 +222,7 @@ public class AlarmAdapterInMain extends RecyclerView.Adapter<AlarmAdapterInMain.
         else
             holder.ivIconVibrate.setEnabled(false);
 
-        holder.tvNotificationButton.setText("" + model.notificationButton + " mins");
+        holder.tvNotificationButton.setText(model.notificationButton + " mins");
 
         //show the alarm's volume, read-only
         holder.sbSoundVolume.setProgress(model.soundVolume);

@@ -51,9 +51,7 @@ public class QuickButtonAdapter extends RecyclerView.Adapter<QuickButtonAdapter.
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_quick_button, viewGroup, false);
 
-        QuickButtonHolder holder = new QuickButtonHolder(v);
-
-        return holder;
+        return new QuickButtonHolder(v);
     }
 
     @Override
@@ -142,7 +140,7 @@ public class QuickButtonAdapter extends RecyclerView.Adapter<QuickButtonAdapter.
         else
             holder.ivIconVibrate.setEnabled(false);
 
-        holder.tvNotificationButton.setText("" + model.notificationButton + " mins");
+        holder.tvNotificationButton.setText(model.notificationButton + " mins");
 
         //show the button's volume, read-only
         holder.sbSoundVolume.setProgress(model.soundVolume);

@@ -61,8 +61,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     @Override
     public SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_song, viewGroup, false);
-        SongViewHolder holder = new SongViewHolder(v);
-        return holder;
+        return new SongViewHolder(v);
     }
 
     @Override
@@ -107,7 +106,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
 
         // Paths with this prefix point to a bundled asset rather than a file on disk
         if (path.startsWith("FROM_ASSETS:")) {
-            path = path.substring(new String("FROM_ASSETS:").length());
+            path = path.substring("FROM_ASSETS:".length());
             try (AssetFileDescriptor afd = context.getAssets().openFd(path)) {
                 mMediaPlayer.release();
                 mMediaPlayer = new MediaPlayer();

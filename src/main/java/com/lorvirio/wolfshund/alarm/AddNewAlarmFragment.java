@@ -746,10 +746,8 @@ public class AddNewAlarmFragment extends BaseFragment {
             return;
         } else {
 
-            int duration = -1;
             try {
-                duration = Integer.parseInt(etDurationOfSnooze.getText().toString());
-                model.durationOfSnooze = duration;
+                model.durationOfSnooze = Integer.parseInt(etDurationOfSnooze.getText().toString());
             } catch (Exception e) {
                 /**error*/
                 Log.e("LOG", "ALARM DURATION OF SNOOZE ERROR");
@@ -763,8 +761,6 @@ public class AddNewAlarmFragment extends BaseFragment {
         model.autoSnoozeOption = switchAutoSnoozeOption.isChecked();
         if (model.autoSnoozeOption) {
 
-            int duration = -1;
-
             if (etAutoSnoozeAlarmDuration.getText().toString().length() <= 0) {
                 /**error*/
                 Log.e("LOG", "AUTO SNOOZE ALARM DURATION ERROR");
@@ -773,8 +769,7 @@ public class AddNewAlarmFragment extends BaseFragment {
             } else {
 
                 try {
-                    duration = Integer.parseInt(etAutoSnoozeAlarmDuration.getText().toString());
-                    model.autoSnoozeAlarmDuration = duration;
+                    model.autoSnoozeAlarmDuration = Integer.parseInt(etAutoSnoozeAlarmDuration.getText().toString());
                 } catch (Exception e) {
                     /**error*/
                     Log.e("LOG", "AUTO SNOOZE ALARM DURATION ERROR");
@@ -793,8 +788,7 @@ public class AddNewAlarmFragment extends BaseFragment {
             } else {
 
                 try {
-                    duration = Integer.parseInt(etAutoSnoozeSnoozeDuration.getText().toString());
-                    model.autoSnoozeSnoozeDuration = duration;
+                    model.autoSnoozeSnoozeDuration = Integer.parseInt(etAutoSnoozeSnoozeDuration.getText().toString());
                 } catch (Exception e) {
                     /**error*/
                     Log.e("LOG", "AUTO SNOOZE SNOOZE DURATION ERROR");
@@ -813,8 +807,7 @@ public class AddNewAlarmFragment extends BaseFragment {
             } else {
 
                 try {
-                    duration = Integer.parseInt(etAutoSnoozeRepeatTimes.getText().toString());
-                    model.autoSnoozeRepeatTimes = duration;
+                    model.autoSnoozeRepeatTimes = Integer.parseInt(etAutoSnoozeRepeatTimes.getText().toString());
                 } catch (Exception e) {
                     /**error*/
                     Log.e("LOG", "AUTO SNOOZE REPEAT TIMES ERROR");
@@ -835,10 +828,8 @@ public class AddNewAlarmFragment extends BaseFragment {
 
         } else {
 
-            int duration = -1;
             try {
-                duration = Integer.parseInt(etAlarmDuration.getText().toString());
-                model.alarmDuration = duration;
+                model.alarmDuration = Integer.parseInt(etAlarmDuration.getText().toString());
             } catch (Exception e) {
                 /**error*/
                 Log.e("LOG", "ALARM DURATION ERROR");
@@ -856,11 +847,8 @@ public class AddNewAlarmFragment extends BaseFragment {
             return;
         } else {
 
-            int duration = -1;
-
             try {
-                duration = Integer.parseInt(etNotificationButton.getText().toString());
-                model.notificationButton = duration;
+                model.notificationButton = Integer.parseInt(etNotificationButton.getText().toString());
             } catch (Exception e) {
                 /**error*/
                 Log.e("LOG", "NOTIFICATION BUTTON ERROR");

@@ -337,8 +337,7 @@ public class AddNewQuickButtonFragment extends BaseFragment
       {
          try
          {
-            int duration = Integer.parseInt(etAlarmAfter.getText().toString());
-            model.afterHours = duration;
+            model.afterHours = Integer.parseInt(etAlarmAfter.getText().toString());
          }
          catch(Exception e)
          {
@@ -358,8 +357,7 @@ public class AddNewQuickButtonFragment extends BaseFragment
       {
          try
          {
-            int duration = Integer.parseInt(etAlarmAfterMinutes.getText().toString());
-            model.afterMinutes = duration;
+            model.afterMinutes = Integer.parseInt(etAlarmAfterMinutes.getText().toString());
          }
          catch(Exception e)
          {
@@ -379,8 +377,7 @@ public class AddNewQuickButtonFragment extends BaseFragment
       {
          try
          {
-            int duration = Integer.parseInt(etDurationOfSnooze.getText().toString());
-            model.durationOfSnooze = duration;
+            model.durationOfSnooze = Integer.parseInt(etDurationOfSnooze.getText().toString());
          }
          catch(Exception e)
          {
@@ -403,8 +400,7 @@ public class AddNewQuickButtonFragment extends BaseFragment
          {
             try
             {
-               int duration = Integer.parseInt(etAutoSnoozeAlarmDuration.getText().toString());
-               model.autoSnoozeAlarmDuration = duration;
+               model.autoSnoozeAlarmDuration = Integer.parseInt(etAutoSnoozeAlarmDuration.getText().toString());
             }
             catch(Exception e)
             {
@@ -424,8 +420,7 @@ public class AddNewQuickButtonFragment extends BaseFragment
          {
             try
             {
-               int duration = Integer.parseInt(etAutoSnoozeSnoozeDuration.getText().toString());
-               model.autoSnoozeSnoozeDuration = duration;
+               model.autoSnoozeSnoozeDuration = Integer.parseInt(etAutoSnoozeSnoozeDuration.getText().toString());
             }
             catch(Exception e)
             {
@@ -445,8 +440,7 @@ public class AddNewQuickButtonFragment extends BaseFragment
          {
             try
             {
-               int duration = Integer.parseInt(etAutoSnoozeRepeatTimes.getText().toString());
-               model.autoSnoozeRepeatTimes = duration;
+               model.autoSnoozeRepeatTimes = Integer.parseInt(etAutoSnoozeRepeatTimes.getText().toString());
             }
             catch(Exception e)
             {
@@ -467,8 +461,7 @@ public class AddNewQuickButtonFragment extends BaseFragment
       {
          try
          {
-            int duration = Integer.parseInt(etAlarmDuration.getText().toString());
-            model.alarmDuration = duration;
+            model.alarmDuration = Integer.parseInt(etAlarmDuration.getText().toString());
          }
          catch(Exception e)
          {
@@ -488,8 +481,7 @@ public class AddNewQuickButtonFragment extends BaseFragment
       {
          try
          {
-            int duration = Integer.parseInt(etNotificationButton.getText().toString());
-            model.notificationButton = duration;
+            model.notificationButton = Integer.parseInt(etNotificationButton.getText().toString());
          }
          catch(Exception e)
          {

@@ -74,8 +74,7 @@ public class AlarmActivity extends BaseActivity {
             this.playDeviceDefault();
         } else {
             if (alarmModel.soundPath.length() > 1) {
-                String path = alarmModel.soundPath;
-                this.playWithPath(path);
+                this.playWithPath(alarmModel.soundPath);
             } else {
                 this.playApplicationDefault();
             }
@@ -362,7 +361,7 @@ public class AlarmActivity extends BaseActivity {
             player = new MediaPlayer();
             player.setDataSource(getActivity(), alert);
             player.prepare();
-            player.setVolume(((float) alarmModel.soundVolume / (float) 100), ((float) alarmModel.soundVolume / (float) 100));
+            player.setVolume(alarmModel.soundVolume / 100f, alarmModel.soundVolume / 100f);
             player.setLooping(true);
             player.start();
 
@@ -383,7 +382,7 @@ public class AlarmActivity extends BaseActivity {
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             player.prepare();
 
-            player.setVolume(((float) alarmModel.soundVolume / (float) 100), ((float) alarmModel.soundVolume / (float) 100));
+            player.setVolume(alarmModel.soundVolume / 100f, alarmModel.soundVolume / 100f);
             player.setLooping(true);
             player.start();
 
@@ -394,17 +393,16 @@ public class AlarmActivity extends BaseActivity {
 
     public void playWithPath(String path) {
         if (path.startsWith("FROM_ASSETS:")) {
-            String prefix = "FROM_ASSETS:";
-            String folder = path.substring(new String(prefix).length());
+            String assetName = path.substring("FROM_ASSETS:".length());
             // Read file from assets
-            try (AssetFileDescriptor afd = getAssets().openFd(folder)) {
+            try (AssetFileDescriptor afd = getAssets().openFd(assetName)) {
 
                 // Create new MediaPlayer and set its data source
                 player = new MediaPlayer();
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 player.prepare();
 
-                player.setVolume(((float) alarmModel.soundVolume / (float) 100), ((float) alarmModel.soundVolume / (float) 100));
+                player.setVolume(alarmModel.soundVolume / 100f, alarmModel.soundVolume / 100f);
                 player.setLooping(true);
                 player.start();
 
@@ -419,7 +417,7 @@ public class AlarmActivity extends BaseActivity {
                     player = new MediaPlayer();
                     player.setDataSource(path);
                     player.prepare();
-                    player.setVolume(((float) alarmModel.soundVolume / (float) 100), ((float) alarmModel.soundVolume / (float) 100));
+                    player.setVolume(alarmModel.soundVolume / 100f, alarmModel.soundVolume / 100f);
                     player.setLooping(true);
                     player.start();
                 } catch (Exception e) {

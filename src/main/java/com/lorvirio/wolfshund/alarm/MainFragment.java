@@ -78,7 +78,7 @@ public class MainFragment extends BaseFragment {
         rlQuickButtonOption2 = (RelativeLayout) rootView.findViewById(R.id.quickButtonOption2);
         hsvQuickButtons = (HorizontalScrollView) rootView.findViewById(R.id.hsvQuickButtons);
         quickButtonLabel = (TextView) rootView.findViewById(R.id.favoriteQuickButtonLabel);
-        dimForQuickButtonOption2 = (View) rootView.findViewById(R.id.dimForMenuQuickButtons);
+        dimForQuickButtonOption2 = rootView.findViewById(R.id.dimForMenuQuickButtons);
         favoriteAlarmLabel = (TextView) rootView.findViewById(R.id.favoriteAlarmLabel);
         activeAlarmLabel = (TextView) rootView.findViewById(R.id.activeAlarmLabel);
         hsvFavoriteAlarms = (HorizontalScrollView) rootView.findViewById(R.id.hsvFavoriteAlarms);
@@ -86,7 +86,7 @@ public class MainFragment extends BaseFragment {
         getAlarms();
 
         widthOfScreen = getResources().getDisplayMetrics().widthPixels;
-        widthOfParent = (int) (0.6 * (double) (widthOfScreen));
+        widthOfParent = (int) (0.6 * widthOfScreen);
         rlQuickButtonOption2.setX(widthOfScreen);
         rlQuickButtonOption2.getLayoutParams().width = widthOfParent;
 
@@ -209,8 +209,7 @@ public class MainFragment extends BaseFragment {
 
     private void getFavoriteAlarm() {
         if (getActivity() != null) {
-            List<AlarmModel> alarms;
-            alarms = AlarmApp.getInstance().getDb().getFavoriteAlarms(true);
+            List<AlarmModel> alarms = AlarmApp.getInstance().getDb().getFavoriteAlarms(true);
             llForAlarms.removeAllViews();
             if (alarms == null || alarms.size() == 0) {
                 noAlarmsLabel.setVisibility(View.VISIBLE);
@@ -289,10 +288,8 @@ public class MainFragment extends BaseFragment {
 
     public void getFavoriteAndActive() {
         if (getActivity() != null) {
-            List<AlarmModel> activeAlarms;
-            List<AlarmModel> favoriteAlarms;
-            activeAlarms = AlarmApp.getInstance().getDb().getActiveAlarms();
-            favoriteAlarms = AlarmApp.getInstance().getDb().getFavoriteAlarms(true);
+            List<AlarmModel> activeAlarms = AlarmApp.getInstance().getDb().getActiveAlarms();
+            List<AlarmModel> favoriteAlarms = AlarmApp.getInstance().getDb().getFavoriteAlarms(true);
             listOfActiveAndFavoritesAlarms.clear();
             listOfActiveAndFavoritesAlarms.addAll(activeAlarms);
             listOfActiveAndFavoritesAlarms.addAll(favoriteAlarms);

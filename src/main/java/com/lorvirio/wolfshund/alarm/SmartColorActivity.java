@@ -39,12 +39,10 @@ public class SmartColorActivity extends BaseActivity {
             view.setBackgroundColor(Color.parseColor(pinColors[i]));
             selectedViews[i] = view;
 
-            final View view2 = findViewById(
+            enteredViews[i] = findViewById(
                     getResources().getIdentifier("viewColorValue"
                                     + (i + 1), "id",
                             getActivity().getPackageName()));
-
-            enteredViews[i] = view2;
 
             enteredViewsBackground[i] = llBackgroundBelow.getChildAt(i);
             selectedViewsBackground[i] = llBackgroundUpper.getChildAt(i);

@@ -32,11 +32,10 @@ public class SmartPinActivity extends BaseActivity {
             tv.setText(String.valueOf(pinDigits[i]));
             selectedTvs[i] = tv;
 
-            final TextView tv2 = (TextView) findViewById(
+            enteredTvs[i] = (TextView) findViewById(
                     getResources().getIdentifier("tvPinValue"
                                     + (i + 1), "id",
                             getActivity().getPackageName()));
-            enteredTvs[i] = tv2;
         }
 
         for (int i = 0; i < 10; i++) {
