@@ -216,7 +216,7 @@ public class AlarmsTest extends AppTest {
         idle();
 
         RecyclerView songs = view(chooser, R.id.rvSongs);
-        assertEquals("[music_1.mp3, Morning song]", visibleTexts(songs).toString());
+        assertEquals("[Hear, music_1.mp3, Hear, Morning song]", visibleTexts(songs).toString());
         View play = songs.getChildAt(0).findViewById(R.id.playPauseButton);
         play.performClick();
         assertEquals(R.drawable.ic_pause, shadowOf(play.getBackground()).getCreatedFromResId());

@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -154,8 +155,17 @@ public abstract class AppTest {
         }
 
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle();
         ViewGroup parent = view(activity, stickerParent);
-        parent.getChildAt(parent.getChildCount() - 1).performClick();
+        View sticker = parent.getChildAt(parent.getChildCount() - 1);
+        // the sticker lies clear of the field's label and text
+        Rect onField = new Rect(sticker.getLeft(), sticker.getTop(), sticker.getRight(), sticker.getBottom());
+        assertFalse(onField.isEmpty());
+        for (int i = 0; i < parent.getChildCount() - 1; i++) {
+            View text = parent.getChildAt(i);
+            assertFalse(onField.intersects(text.getLeft(), text.getTop(), text.getRight(), text.getBottom()));
+        }
+        sticker.performClick();
 
         WebViewDialog dialog = (WebViewDialog) ShadowDialog.getLatestDialog();
         assertEquals(url, shadowOf((WebView) dialog.findViewById(R.id.webview)).getLastLoadedUrl());
