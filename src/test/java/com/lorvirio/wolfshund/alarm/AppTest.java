@@ -155,7 +155,6 @@ public abstract class AppTest {
         }
 
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-        idle();
         ViewGroup parent = view(activity, stickerParent);
         View sticker = parent.getChildAt(parent.getChildCount() - 1);
         // the sticker lies clear of the field's label and text
